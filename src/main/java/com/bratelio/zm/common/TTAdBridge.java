@@ -55,4 +55,12 @@ public class TTAdBridge {
     public static void onDestroy(Activity activity) {
         mRewardedVideoAd.onDestroy(activity);
     }
+
+    static void access$000() {
+        mRewardedVideoAd.loadRewardedVideoAd();
+    }
+
+    static void access$100(String error) {
+        mRewardedVideoAd.doCallback(error);
+    }
 }

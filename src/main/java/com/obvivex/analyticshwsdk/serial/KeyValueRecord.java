@@ -37,10 +37,12 @@ public class KeyValueRecord implements Packable {
 
 	@Override
 	public int size() {
-		int size = PacketWriter.sizeOf(3);
+		int size = PacketWriter.sizeOf(5);
 		size += PacketWriter.sizeOf(appId);
 		size += PacketWriter.sizeOf(appKey);
 		size += PacketWriter.sizeOf((int)recordId);
+		size += PacketWriter.sizeOf(timestamp);
+		size += PacketWriter.sizeOf(toBytes());
 		
 		return size;
 	}

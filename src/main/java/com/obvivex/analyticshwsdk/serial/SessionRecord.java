@@ -68,7 +68,7 @@ public class SessionRecord implements Packable {
 		}
 		String ids = "";
 		for(Packable item : eventItems){
-			long id = ((ItemRecord)item).recordId;
+			long id = ((BinaryRecord)item).recordId;
 			if(id == -1)
 				continue;
 			ids += "," + id;

@@ -9,7 +9,7 @@ public abstract class Ad {
     protected String adId;
     public abstract void show(int callbackId);
 
-    protected void doCallback(String error){
+    public void doCallback(String error){
         if(callbackId <= 0) return;
         WebViewActivity instance = WebViewActivity.getInstance();
         if (error != null) {

@@ -76,7 +76,7 @@ public class Reward extends Ad {
         }
     }
 
-    private void loadRewardedVideoAd() {
+    public void loadRewardedVideoAd() {
         mRewardedVideoAd.loadAd(getMobRewardId(), new AdRequest.Builder().build());
     }
 

@@ -1,0 +1,6 @@
+package com.obvivex.analyticshwsdk;
+
+public interface ObtainDeviceidCallback {
+
+	void onReceived(String id);
+}

@@ -1,0 +1,12 @@
+// A stand-in for Google Mobile Ads' AdRequest (an ad service, not rebuilt here): only the members
+// that the app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
