@@ -2,8 +2,6 @@ package com.obvivex.analyticshwsdk;
 
 import android.content.Context;
 
-import com.obvivex.analyticshwsdk.serial.KeyValueRecord;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,19 +35,19 @@ public class AnalyticsEvent {
 	}
 
 	public static void onRegister(Context context, RegisterInfo info) {
-		AnalyticsHWSdk.addEvent("register", KeyValueRecord.encodeMap(userMap(info.user)));
+		AnalyticsHWSdk.addEvent("register", userMap(info.user));
 	}
 
 	public static void onLogin(Context context, LoginInfo info) {
-		AnalyticsHWSdk.addEvent("login", KeyValueRecord.encodeMap(userMap(info.user)));
+		AnalyticsHWSdk.addEvent("login", userMap(info.user));
 	}
 
 	public static void gameStart(Context context, UserInfo user) {
-		AnalyticsHWSdk.addEvent("gameStart", KeyValueRecord.encodeMap(userMap(user)));
+		AnalyticsHWSdk.addEvent("gameStart", userMap(user));
 	}
 
 	public static void onRole(Context context, UserInfo user) {
-		AnalyticsHWSdk.addEvent("role", KeyValueRecord.encodeMap(userMap(user)));
+		AnalyticsHWSdk.addEvent("role", userMap(user));
 	}
 
 	public static void setCustomEvent(Context context, String eventId, String eventName, CustomInfo info, String label) {
@@ -58,7 +56,7 @@ public class AnalyticsEvent {
 		if(label != null)
 			map.put("label", label);
 		map.putAll(info.custom);
-		AnalyticsHWSdk.addEvent(eventName, KeyValueRecord.encodeMap(map));
+		AnalyticsHWSdk.addEvent(eventName, map);
 	}
 
 	private static Map<String,Object> userMap(UserInfo user) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.obvivex.analyticshwsdk.serial.BinaryRecord;
+import com.obvivex.analyticshwsdk.serial.KeyValueRecord;
 import com.obvivex.analyticshwsdk.serial.PacketWriter;
 import com.obvivex.analyticshwsdk.serial.Packable;
 import com.obvivex.analyticshwsdk.serial.SessionRecord;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -84,14 +86,14 @@ public class AnalyticsHWSdk {
 		}).start();
 	}
 
-	static void addEvent(String eventName, byte[] payload) {
+	static void addEvent(String eventName, Map<String,Object> payload) {
 		if(session == null)
 			onResume(null);
 		BinaryRecord record = new BinaryRecord();
 		record.timestamp = System.currentTimeMillis();
 		record.eventName = eventName;
 		record.sessionId = session.name;
-		record.payload = payload;
+		record.payload = KeyValueRecord.encodeMap(payload);
 		session.eventItems.add(record);
 	}
 
