@@ -69,6 +69,8 @@ public abstract class WebViewActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
+                    //只允许调用本应用的类
+                    if(!className.startsWith("com.bratelio.zm.")) return;
                     Class<?> clazz = Class.forName(className);
                     if(json != null && callbackId > 0) {
                         clazz.getMethod(method, int.class, String.class).invoke(null, callbackId, json);

@@ -89,11 +89,17 @@ public class SessionRecord implements Packable {
 		size += PacketWriter.sizeOf(endTime);
 		size += PacketWriter.sizeOf(state);
 		//eventItems
+		if(eventItems == null){
+			eventItems = new ArrayList<Packable>();
+		}
 		size += PacketWriter.sizeOf(eventItems.size());
 		for(Packable item : eventItems){
 			size += item.size();
 		}
 		//sessionItems
+		if(sessionItems == null){
+			sessionItems = new ArrayList<Packable>();
+		}
 		size += PacketWriter.sizeOf(sessionItems.size());
 		for(Packable item : sessionItems){
 			size += item.size();

@@ -93,6 +93,9 @@ public class WebViewActivityTest {
         assertEquals("{}", called);
         activity.executeJava(name, "record", null, 0);
         assertEquals("()", called);
+        System.setProperty("bridge.test", "kept");
+        activity.executeJava("java.lang.System", "clearProperty", "bridge.test", 0);
+        assertEquals("kept", System.getProperty("bridge.test"));
     }
 
     @Test

@@ -15,9 +15,10 @@ import org.junit.Test;
 public class RecordsTest {
 
     private static void assertSizeIsBytesWritten(Packable record) throws IOException {
+        int size = record.size();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         new PacketWriter(bos).write(record);
-        assertEquals(bos.size(), record.size());
+        assertEquals(bos.size(), size);
     }
 
     private static BinaryRecord event(long recordId, byte[] payload) {
@@ -44,6 +45,7 @@ public class RecordsTest {
         assertSizeIsBytesWritten(event(1, null));
         assertSizeIsBytesWritten(new CoordinateRecord());
         assertSizeIsBytesWritten(keyValue(1));
+        assertSizeIsBytesWritten(new SessionRecord());
         SessionRecord session = new SessionRecord();
         session.name = "session";
         session.eventItems = new ArrayList<Packable>(Arrays.asList(event(1, null)));
