@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.bratelio.zm.common.ad.Interstitial;
 import com.bratelio.zm.common.ad.Reward;
 
@@ -56,11 +58,61 @@ public class TTAdBridge {
         mRewardedVideoAd.onDestroy(activity);
     }
 
-    static void access$000() {
+    static void loadRewardedVideoAd() {
         mRewardedVideoAd.loadRewardedVideoAd();
     }
 
-    static void access$100(String error) {
+    static void doRewardCallback(String error) {
         mRewardedVideoAd.doCallback(error);
+    }
+
+    /**
+     * Rewarded video listener; only reward, close and load failure produce callbacks.
+     */
+    static final class RewardListener implements RewardedVideoAdListener {
+        RewardListener() {
+        }
+
+        @Override
+        public void onRewarded(RewardItem reward) {
+            // A reward passes null, while a load failure passes an error message.
+            TTAdBridge.doRewardCallback(null);
+        }
+
+        @Override
+        public void onRewardedVideoAdLeftApplication() {
+
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed() {
+            TTAdBridge.loadRewardedVideoAd();
+        }
+
+        @Override
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            // The error code is not forwarded; every failure reports the same message.
+            TTAdBridge.doRewardCallback("load ad error");
+        }
+
+        @Override
+        public void onRewardedVideoAdLoaded() {
+
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened() {
+
+        }
+
+        @Override
+        public void onRewardedVideoStarted() {
+
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+
+        }
     }
 }
