@@ -55,7 +55,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -135,8 +135,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
     @JavascriptInterface //网络状态获取
     public String getNetWorkType() {
-        String strNet = InternetUtil.getNetworkState(getApplicationContext());
-        return strNet;
+        return InternetUtil.getNetworkState(getApplicationContext());
     }
 
     @Override

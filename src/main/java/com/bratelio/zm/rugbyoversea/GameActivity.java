@@ -1,7 +1,6 @@
 package com.bratelio.zm.rugbyoversea;
 
 import android.util.Log;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.bratelio.zm.common.WebViewActivity;
@@ -12,7 +11,7 @@ public class GameActivity extends WebViewActivity {
     protected void initWebView() {
         setContentView(R.layout.gameactivity_layout);
 
-        webView = (WebView) findViewById(R.id.game_content);
+        webView = findViewById(R.id.game_content);
         webView.loadUrl("file:///android_asset/game/index.html");
     }
 
@@ -22,7 +21,7 @@ public class GameActivity extends WebViewActivity {
         Log.d("webview", "onDestroy: webview destroy");
         // Stays null if initWebView never ran.
         if(webView != null){
-            RelativeLayout layout = (RelativeLayout)findViewById(R.id.layout);
+            RelativeLayout layout = findViewById(R.id.layout);
             // Detach the WebView from its parent before destroy(), since a view still in the
             // hierarchy should not be destroyed.
             layout.removeView(webView);
