@@ -231,7 +231,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
     //通过反射关闭Android P上的隐藏API警告弹窗
     private void closeAndroidPDialog(){
-        if(Build.VERSION.SDK_INT < 28) return;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class aClass = Class.forName("android.content.pm.PackageParser$Package");
             Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);
