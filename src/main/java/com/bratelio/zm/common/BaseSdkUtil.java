@@ -114,10 +114,10 @@ public class BaseSdkUtil {
             info.user.areaName = gameName;
         }
 
-        Activity wtwv = WebViewActivity.getInstance();
-        AnalyticsEvent.onLogin(wtwv, info);
+        Activity activity = WebViewActivity.getInstance();
+        AnalyticsEvent.onLogin(activity, info);
 
-        AppsFlyerLib.getInstance().trackEvent(wtwv, "af_login", null);
+        AppsFlyerLib.getInstance().trackEvent(activity, "af_login", null);
 
     }
 
@@ -132,14 +132,14 @@ public class BaseSdkUtil {
      * here.
      */
     public static void sendRoleEvent() {
-        Activity wtwv = WebViewActivity.getInstance();
-        SharedPreferences sp = wtwv.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
+        Activity activity = WebViewActivity.getInstance();
+        SharedPreferences sp = activity.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
         Boolean isOldPlayer = sp.getBoolean(PREF_OLD_KEY, false);
         if (!isOldPlayer) {
             sp.edit().putBoolean(PREF_OLD_KEY, true).apply();
             UserInfo info = UserInfo.sharedUserInfo();
             info.userName = deviceID;
-            AnalyticsEvent.onRole(wtwv, info);
+            AnalyticsEvent.onRole(activity, info);
         }
     }
 
@@ -148,7 +148,7 @@ public class BaseSdkUtil {
      * is sent.
      */
     public static void sendCustomEvent(String content) {
-        Activity wtwv = WebViewActivity.getInstance();
+        Activity activity = WebViewActivity.getInstance();
         try {
             Map<String, Object> root = JSON.parseObject(content, new TypeReference<Map<String, Object>>() {
             });
@@ -177,10 +177,10 @@ public class BaseSdkUtil {
                     paramsAf.put(key, args.get(key));
                 }
             }
-            AnalyticsEvent.setCustomEvent(wtwv, String.valueOf(id), evtName, evt, null);
+            AnalyticsEvent.setCustomEvent(activity, String.valueOf(id), evtName, evt, null);
 
             // 【AppsFlyerLib】
-            AppsFlyerLib.getInstance().trackEvent(wtwv, evtName, paramsAf);
+            AppsFlyerLib.getInstance().trackEvent(activity, evtName, paramsAf);
 
             // The start event also triggers the one-time role event.
             if (id == START_EVENT_ID) {

@@ -65,13 +65,13 @@ public class KeyValueRecord implements Packable {
 			int num = dis.readInt();
 			for(int i=0;i<num;i++){
 				String key = dis.readUTF();
-				int keyType = dis.readInt();
+				int valueType = dis.readInt();
 				Object value = null;
-				if(keyType == 66)
+				if(valueType == 66)
 					value = dis.readDouble();
-				else if(keyType == 55)
+				else if(valueType == 55)
 					value = dis.readLong();
-				else if(keyType == 88)
+				else if(valueType == 88)
 					value = dis.readUTF();
 				else{
 					//说明出错了
