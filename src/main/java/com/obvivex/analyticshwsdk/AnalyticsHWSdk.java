@@ -30,12 +30,11 @@ public class AnalyticsHWSdk {
 	private static final String TAG = "AnalyticsHWSdk";
 	private static final String DEVICE_ID_KEY = "device_id";
 
-	private static Context appContext;
 	private static String analyticsUrl;
 	static SessionRecord session;
 
 	public static void init(Context context) {
-		appContext = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 		try {
 			analyticsUrl = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(),
 					PackageManager.GET_META_DATA).metaData.getString("ANALYTICS_URL");
